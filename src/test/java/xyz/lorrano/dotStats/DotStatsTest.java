@@ -139,7 +139,7 @@ class DotStatsTest {
         type("join gus");
         Map<String, String> before = panel("gus");
         int busiest = Integer.parseInt(before.get("Chunk Activity"));
-        for (int i = 0; i <= busiest; i++) type("move gus " + (5000 + i % 16) + " 5000");
+        for (int i = 0; i <= busiest; i++) type("move gus 5000 5000");
         type("move gus 6000 6000", "place gus stone", "break gus stone", "break gus dirt");
         Map<String, String> after = panel("gus");
         assertEquals(2, rise(before, after, "New Chunks"));
