@@ -6,15 +6,18 @@ import java.util.List;
 
 public class Chunk {
 
+    private final World world;
     private final int x;
     private final int z;
     private final List<String> tileEntities = new ArrayList<>();
 
-    public Chunk(int x, int z) {
+    public Chunk(World world, int x, int z) {
+        this.world = world;
         this.x = x;
         this.z = z;
     }
 
+    public World getWorld() { return world; }
     public int getX() { return x; }
     public int getZ() { return z; }
 

@@ -17,12 +17,14 @@ public class World {
     public Chunk getChunkAt(int x, int z) {
         Chunk chunk = chunks.get(x + "," + z);
         if (chunk == null) {
-            chunk = new Chunk(x, z);
+            chunk = new Chunk(this, x, z);
             chunks.put(x + "," + z, chunk);
             Bukkit.getPluginManager().callEvent(new ChunkLoadEvent(true));
         }
         return chunk;
     }
+
+    public String getName() { return "world"; }
 
     // The only entities here are the online players
     public List<Player> getEntities() {

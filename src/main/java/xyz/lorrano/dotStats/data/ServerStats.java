@@ -12,14 +12,17 @@ public class ServerStats {
 
     private static final Set<UUID> dailyPlayers = new HashSet<>();
     private static final Map<LocalDate, Set<UUID>> history = new HashMap<>();
+    private static LocalDate today = LocalDate.now();
 
     public static void markActive(UUID uuid) {
+        newDay();
         dailyPlayers.add(uuid);
         // Remember the player under today's date for the weekly count
         history.computeIfAbsent(LocalDate.now(), d -> new HashSet<>()).add(uuid);
     }
 
     public static int getDAU() {
+        newDay();
         return dailyPlayers.size();
     }
 
@@ -29,5 +32,13 @@ public class ServerStats {
                 .flatMap(e -> e.getValue().stream())
                 .collect(Collectors.toSet())
                 .size();
+    }
+
+    // Start a new daily set once the date changes
+    private static void newDay() {
+        if (!today.equals(LocalDate.now())) {
+            dailyPlayers.clear();
+            today = LocalDate.now();
+        }
     }
 }

@@ -3,6 +3,8 @@ package xyz.lorrano.dotStats.listeners;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -11,15 +13,15 @@ import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 
 public class ChatListener implements Listener {
 
-    private static int chatCount = 0;
+    private static final AtomicInteger chatCount = new AtomicInteger();
     private static int commandCount = 0;
 
-    private static final Map<UUID, Integer> playerChat = new HashMap<>();
+    private static final Map<UUID, Integer> playerChat = new ConcurrentHashMap<>();
     private static final Map<UUID, Integer> playerCommands = new HashMap<>();
 
     @EventHandler
     public void onChat(AsyncPlayerChatEvent e) {
-        chatCount++;
+        chatCount.incrementAndGet();
         playerChat.merge(e.getPlayer().getUniqueId(), 1, Integer::sum);
     }
 
@@ -30,7 +32,7 @@ public class ChatListener implements Listener {
     }
 
     public static int getChatCount() {
-        return chatCount;
+        return chatCount.get();
     }
 
     public static int getCommandCount() {

@@ -39,7 +39,7 @@ public class WorldListener implements Listener {
     @EventHandler
     public void onMove(PlayerMoveEvent e) {
         Chunk chunk = e.getTo().getChunk();
-        String key = chunk.getX() + "," + chunk.getZ();
+        String key = chunk.getWorld().getName() + "," + chunk.getX() + "," + chunk.getZ();
         chunkActivity.merge(key, 1, Integer::sum);
     }
 
