@@ -12,7 +12,6 @@ public class ServerStats {
 
     private static final Set<UUID> dailyPlayers = new HashSet<>();
     private static final Map<LocalDate, Set<UUID>> history = new HashMap<>();
-    private static LocalDate today = LocalDate.now();
 
     public static void markActive(UUID uuid) {
         newDay();
@@ -34,11 +33,10 @@ public class ServerStats {
                 .size();
     }
 
-    // Start a new daily set once the date changes
+    // Nobody under today's date yet: the daily set is from an earlier day
     private static void newDay() {
-        if (!today.equals(LocalDate.now())) {
+        if (!history.containsKey(LocalDate.now())) {
             dailyPlayers.clear();
-            today = LocalDate.now();
         }
     }
 }
