@@ -10,19 +10,15 @@ import java.util.stream.Collectors;
 
 public class ServerStats {
 
-    private static final Set<UUID> dailyPlayers = new HashSet<>();
     private static final Map<LocalDate, Set<UUID>> history = new HashMap<>();
 
     public static void markActive(UUID uuid) {
-        newDay();
-        dailyPlayers.add(uuid);
-        // Remember the player under today's date for the weekly count
+        // Remember the player under today's date for the daily and weekly counts
         history.computeIfAbsent(LocalDate.now(), d -> new HashSet<>()).add(uuid);
     }
 
     public static int getDAU() {
-        newDay();
-        return dailyPlayers.size();
+        return history.getOrDefault(LocalDate.now(), Set.of()).size();
     }
 
     public static int getWAU() {
@@ -31,12 +27,5 @@ public class ServerStats {
                 .flatMap(e -> e.getValue().stream())
                 .collect(Collectors.toSet())
                 .size();
-    }
-
-    // Nobody under today's date yet: the daily set is from an earlier day
-    private static void newDay() {
-        if (!history.containsKey(LocalDate.now())) {
-            dailyPlayers.clear();
-        }
     }
 }
